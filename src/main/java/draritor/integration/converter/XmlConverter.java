@@ -1,0 +1,62 @@
+package draritor.integration.converter;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.util.Map;
+
+/**
+ * JavaBean to/from XML converter.
+ * This uses the XStream library.
+ */
+public class XmlConverter implements ObjectConverter<XmlConverter, XStream, String, Class<?>> {
+
+    private XStream xtream;
+
+    public XmlConverter() {
+        xtream = new XStream();
+        // With default security only permitted types are deserialized, which is why the methods
+        // below add permissions.
+        XStream.setupDefaultSecurity(xtream);
+    }
+    
+    @Override
+    public XStream getDelegate() {
+        return xtream;
+    }
+
+    @Override
+    public String fromObject(Object o) {
+        return xtream.toXML(o);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> T toObject(String string, Class<T> cls) {
+        if (cls != null) {
+            // Permits cls and its subclasses. Permissions accumulate on this shared instance, so
+            // they stay in force for later calls.
+            xtream.allowTypeHierarchy(cls);
+        }
+        // Unchecked cast: XML holding another permitted type fails with ClassCastException at the
+        // caller.
+        return (T)xtream.fromXML(string);        
+    }
+
+    @Override
+    public XmlConverter setHints(Map<String, Class<?>> hints) {        
+        for (String k: hints.keySet()) {
+            // Each alias also permits its class, so aliased types can be read back.
+            xtream.alias(k, hints.get(k));
+            xtream.allowTypes(new Class[] { hints.get(k) });
+        }   
+        
+        return this; 
+    }
+
+    @Override
+    public XmlConverter setHint(String key, Class<?> value) {
+        xtream.alias(key, value);
+        xtream.allowTypes(new Class[] { value });
+        return this;
+    }
+}

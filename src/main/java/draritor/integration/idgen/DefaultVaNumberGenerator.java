@@ -1,0 +1,79 @@
+package draritor.integration.idgen;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Default Virtual Account Number Generator.
+ * 
+ */
+public class DefaultVaNumberGenerator implements VaNumberGenerator, Serializable 
+{
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * The key is bankId followed by secondaryId, so "12" with "30" and "123" with "0" share one
+	 * instance.
+	 */
+	private static final Map<String, VaNumberGenerator> instanceMap = 
+			Collections.synchronizedMap(new HashMap<String, VaNumberGenerator>());
+	
+	/**
+	 * Same as getInstance(bankId, "0").
+	 */
+	public static VaNumberGenerator getInstance(String bankId) {
+		VaNumberGenerator instance = instanceMap.get(bankId+"0");
+		if(instance == null) {
+			instance = new DefaultVaNumberGenerator();
+			// A null bankId or one longer than 4 characters throws here, before anything is
+			// cached.
+			instance.setBankId(bankId);
+			instance.setSecondaryId("0");
+			instanceMap.put(bankId+"0", instance);
+		}
+		return instance;
+	}
+	
+	public static VaNumberGenerator getInstance(String bankId, String secondaryId) {
+		VaNumberGenerator instance = instanceMap.get(bankId+secondaryId);
+		if(instance == null) {
+			instance = new DefaultVaNumberGenerator();
+			instance.setBankId(bankId);
+			instance.setSecondaryId(secondaryId);
+			instanceMap.put(bankId+secondaryId, instance);
+		}
+		return instance;
+	}
+	
+	private String bankId = null;
+	
+	/** 
+	 * Generator of 12 digit unique numbers.
+	 */
+	private final Unique12DigitsNumberGenerator unique12DigitsGen;
+	
+	{
+		unique12DigitsGen = new Unique12DigitsNumberGenerator();
+	}
+	
+	@Override
+	public void setBankId(String bankId) {
+		if(bankId == null || bankId.length() > 4) {
+			throw new IllegalArgumentException("Invalid bank ID");
+		}
+		this.bankId = bankId;
+	}
+	
+	@Override
+	public String generate() {
+		// The bank ID comes first, followed by the generator output with its prefix.
+		return bankId + unique12DigitsGen.generate();
+	}
+
+	@Override
+	public void setSecondaryId(String secondaryId) {
+		unique12DigitsGen.setPrefix(secondaryId);
+	}
+}

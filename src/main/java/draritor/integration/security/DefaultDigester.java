@@ -1,0 +1,88 @@
+package draritor.integration.security;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+
+import org.bouncycastle.crypto.digests.GeneralDigest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA224Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.util.encoders.Base64;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class DefaultDigester implements Digester, Serializable {
+	private static final Logger log = LoggerFactory.getLogger(DefaultDigester.class);
+	private static final long serialVersionUID = 1L;
+
+	public static final String MD5 = "MD5";
+	public static final String SHA1 = "SHA1";
+	public static final String SHA224 = "SHA224";
+	public static final String SHA256 = "SHA256";
+
+	private static final GeneralDigest MD5Impl = new MD5Digest();
+	private static final GeneralDigest SHA1Impl = new SHA1Digest();
+	private static final GeneralDigest SHA224Impl = new SHA224Digest();
+	private static final GeneralDigest SHA256Impl = new SHA256Digest();
+
+	private GeneralDigest selectedDigest = MD5Impl;
+
+	/**
+	 * Get the digest value of the specified input and base64 encode it. Thread
+	 * safe.
+	 */
+	@Override
+	public String getDigestValue(String input) {
+		synchronized (selectedDigest) {
+			GeneralDigest dg = selectedDigest;
+			byte[] out = new byte[dg.getDigestSize()];
+			byte[] in;
+			try {
+				in = input.getBytes("UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				// UTF-8 is always supported
+				throw new RuntimeException(e);
+			}
+			dg.update(in, 0, in.length);
+			dg.doFinal(out, 0);
+
+			return new String(Base64.encode(out));
+		}
+	}
+
+	public void setSelectedDigest(String selected) {
+		if (MD5.equals(selected)) {
+			selectedDigest = MD5Impl;
+
+		} else if (SHA1.equals(selected)) {
+			selectedDigest = SHA1Impl;
+
+		} else if (SHA224.equals(selected)) {
+			selectedDigest = SHA224Impl;
+
+		} else if (SHA256.equals(selected)) {
+			selectedDigest = SHA256Impl;
+
+		} else {
+			log.warn("Unknown selected digest implementation: " + selected + ".  Select MD5 as digester.");
+			selectedDigest = MD5Impl;
+
+		}
+
+	}
+
+	@Override
+	public boolean verify(DigestVerifiable o) {
+		return verify(o.getStoredDigestValue(), o.getPlainValueToDigest());
+	}
+
+	@Override
+	public boolean verify(String digestValue, String input) {
+		if (digestValue == null || input == null)
+			return false;
+
+		return getDigestValue(input).equals(digestValue);
+	}
+
+}

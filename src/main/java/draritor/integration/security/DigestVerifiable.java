@@ -1,0 +1,7 @@
+package draritor.integration.security;
+
+public interface DigestVerifiable {
+	public abstract String getPlainValueToDigest();
+
+	public abstract String getStoredDigestValue();
+}

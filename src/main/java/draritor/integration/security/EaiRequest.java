@@ -1,0 +1,8 @@
+package draritor.integration.security;
+
+public interface EaiRequest {
+	
+	public AppSession getAppSession();
+	
+	public void setAppSession(AppSession appSession);
+}
