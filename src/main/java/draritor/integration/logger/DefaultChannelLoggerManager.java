@@ -253,6 +253,12 @@ public class DefaultChannelLoggerManager implements ChannelLoggerManager {
 
 	@Override
 	public List<Channel> getChannels() {
-		return null;
+		SqlSession session = sqlSessionFactory.openSession();
+		try {
+			// An Example without criteria selects every channel.
+			return session.getMapper(ChannelMapper.class).selectByExample(new ChannelExample());
+		} finally {
+			session.close();
+		}
 	}
 }
