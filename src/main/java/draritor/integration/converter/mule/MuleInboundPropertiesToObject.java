@@ -180,8 +180,8 @@ public class MuleInboundPropertiesToObject implements MessagePayloadToObject {
 			return message.getInboundProperty(propertyName.toLowerCase());
 		case MODE_TRY_CASES_WHEN_NOT_FOUND:
 			Object v;
-			// Lower case is tried first, then upper case.
-			v = message.getInboundProperty(propertyName.toLowerCase());
+			// The name as given is tried first, then upper case, then lower case.
+			v = message.getInboundProperty(propertyName);
 			if (v == null) {
 				v = message.getInboundProperty(propertyName.toUpperCase());
 				if (v == null)
