@@ -138,11 +138,12 @@ public class DelimitedStringBuilder implements Serializable {
 	public DelimitedStringBuilder clear() {
 		buffer.replace(0, buffer.length(), "");
 		buffer.trimToSize();
+		firstAppend = true;
 		return this;
 	}
 
 	/**
-	 * clear() leaves this false, so appends after a clear are preceded by the delimiter.
+	 * clear() sets this back, so a cleared builder starts over without a leading delimiter.
 	 */
 	private boolean firstAppend = true;
 

@@ -14,35 +14,42 @@ public class DefaultVaNumberGenerator implements VaNumberGenerator, Serializable
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * The key is bankId followed by secondaryId, so "12" with "30" and "123" with "0" share one
-	 * instance.
+	 * Keyed by the bankId and secondaryId pair, see key.
 	 */
 	private static final Map<String, VaNumberGenerator> instanceMap = 
 			Collections.synchronizedMap(new HashMap<String, VaNumberGenerator>());
 	
 	/**
+	 * The bankId's length comes first, so distinct pairs such as ("12", "30") and ("123", "0")
+	 * never share a key.
+	 */
+	private static String key(String bankId, String secondaryId) {
+		return String.valueOf(bankId).length() + ":" + bankId + secondaryId;
+	}
+
+	/**
 	 * Same as getInstance(bankId, "0").
 	 */
 	public static VaNumberGenerator getInstance(String bankId) {
-		VaNumberGenerator instance = instanceMap.get(bankId+"0");
+		VaNumberGenerator instance = instanceMap.get(key(bankId, "0"));
 		if(instance == null) {
 			instance = new DefaultVaNumberGenerator();
 			// A null bankId or one longer than 4 characters throws here, before anything is
 			// cached.
 			instance.setBankId(bankId);
 			instance.setSecondaryId("0");
-			instanceMap.put(bankId+"0", instance);
+			instanceMap.put(key(bankId, "0"), instance);
 		}
 		return instance;
 	}
 	
 	public static VaNumberGenerator getInstance(String bankId, String secondaryId) {
-		VaNumberGenerator instance = instanceMap.get(bankId+secondaryId);
+		VaNumberGenerator instance = instanceMap.get(key(bankId, secondaryId));
 		if(instance == null) {
 			instance = new DefaultVaNumberGenerator();
 			instance.setBankId(bankId);
 			instance.setSecondaryId(secondaryId);
-			instanceMap.put(bankId+secondaryId, instance);
+			instanceMap.put(key(bankId, secondaryId), instance);
 		}
 		return instance;
 	}
