@@ -26,10 +26,14 @@ public final class TestMule {
 	 * A message with the payload and the inbound properties given as name, value, name, value...
 	 */
 	public static DefaultMuleMessage message(Object payload, Object... inbound) throws Exception {
+		return new DefaultMuleMessage(payload, properties(inbound), null, null, context());
+	}
+
+	public static Map<String, Object> properties(Object... nameValues) {
 		Map<String, Object> properties = new HashMap<String, Object>();
-		for (int i = 0; i < inbound.length; i += 2) {
-			properties.put((String) inbound[i], inbound[i + 1]);
+		for (int i = 0; i < nameValues.length; i += 2) {
+			properties.put((String) nameValues[i], nameValues[i + 1]);
 		}
-		return new DefaultMuleMessage(payload, properties, null, null, context());
+		return properties;
 	}
 }

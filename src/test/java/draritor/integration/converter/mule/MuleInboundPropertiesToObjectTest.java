@@ -11,7 +11,6 @@ import draritor.integration.error.IntegrationException;
 
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,10 +75,7 @@ public class MuleInboundPropertiesToObjectTest {
 	 */
 	@SuppressWarnings("serial")
 	private static MuleMessage caseSensitive(Object... inbound) throws Exception {
-		final Map<String, Object> properties = new HashMap<String, Object>();
-		for (int i = 0; i < inbound.length; i += 2) {
-			properties.put((String) inbound[i], inbound[i + 1]);
-		}
+		final Map<String, Object> properties = TestMule.properties(inbound);
 		return new DefaultMuleMessage("", properties, null, null, TestMule.context()) {
 			@Override
 			public <T> T getInboundProperty(String name) {
