@@ -34,9 +34,12 @@ public class DefaultUserPasswordDigester implements UserPasswordDigester {
 		return passwordEncoder.encodePassword(plain, salt());
 	}
 
+	/**
+	 * With no store, such as an unknown channel, there is nothing to match.
+	 */
 	@Override
 	public boolean verify(CredentialPasswordStore store, String plain) {
-		return verify(store.getCredentialPassword(), plain);
+		return store != null && verify(store.getCredentialPassword(), plain);
 	}
 
 	public boolean verify(String digestValue, String plain) {

@@ -90,6 +90,12 @@ public class AppSessionManagerTest {
 			assertCode("003", e);
 		}
 		try {
+			sessions.openSession("NO-SUCH-CH", "secret", "10.0.0.1", "agent");
+			fail();
+		} catch (IntegrationException e) {
+			assertCode("003", e);
+		}
+		try {
 			sessions.getSessionByToken("unknown");
 			fail();
 		} catch (IntegrationException e) {
