@@ -82,5 +82,6 @@ public class DefaultVaNumberGenerator implements VaNumberGenerator, Serializable
 	@Override
 	public void setSecondaryId(String secondaryId) {
 		unique12DigitsGen.setPrefix(secondaryId);
+		unique12DigitsGen.init();
 	}
 }

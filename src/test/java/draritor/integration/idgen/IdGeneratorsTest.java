@@ -82,6 +82,8 @@ public class IdGeneratorsTest {
 		assertTrue(DefaultVaNumberGenerator.getInstance("9").generate().startsWith("90"));
 		assertSame(DefaultVaNumberGenerator.getInstance("12", "30"), DefaultVaNumberGenerator.getInstance("12", "30"));
 		assertNotSame(DefaultVaNumberGenerator.getInstance("12", "30"), DefaultVaNumberGenerator.getInstance("123", "0"));
+		assertEquals(DefaultVaNumberGenerator.getInstance("123", "0").generate().length() - 3,
+				DefaultVaNumberGenerator.getInstance("12", "30").generate().length() - 2);
 		assertNotSame(DefaultVaNumberGenerator.getInstance("12"), DefaultVaNumberGenerator.getInstance("1", "20"));
 		try {
 			DefaultVaNumberGenerator.getInstance("12345");
