@@ -50,7 +50,8 @@ public class SimpleDateTimeXmlFormat extends Format {
 	}
 
 	/**
-	 * Parses a date from the given string, starting at the index of the given position.
+	 * Parses a date from the given string, starting at the index of the given position, which
+	 * is set to the end of the string on success.
 	 *
 	 * @param source A <code>String</code> to be parsed.
 	 * @return A <code>Date</code> parsed from the string, or null if it
@@ -70,8 +71,10 @@ public class SimpleDateTimeXmlFormat extends Format {
 		try {
 			synchronized (formatter) {
 				// Parses from idx to the end of the string, so trailing text must be part of the
-				// date.
-				return formatter.parse(source.substring(idx));
+				// date; on success the index moves past it.
+				final Date date = formatter.parse(source.substring(idx));
+				pos.setIndex(source.length());
+				return date;
 			}
 		} catch (final ParseException e) {
 			return null;

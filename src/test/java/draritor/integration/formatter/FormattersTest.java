@@ -37,6 +37,7 @@ public class FormattersTest {
 		StringBuffer b = new StringBuffer("x");
 		assertEquals("x", dateOnly.format("not a date", b, null).toString());
 		assertEquals(at, new SimpleDateTimeXmlFormat().parseObject("at 2012-10-01T09:30:00", new ParsePosition(3)));
+		assertEquals(at, new SimpleDateTimeXmlFormat().parseObject("2012-10-01T09:30:00"));
 		assertNull(new SimpleDateTimeXmlFormat().parseObject("2012", new ParsePosition(9)));
 		assertNull(new SimpleDateTimeXmlFormat().parseObject("yesterday", null));
 	}
