@@ -30,15 +30,17 @@ public class DefaultBusInitializerTest {
 	public void busComesFromASpringConfigFileAndIsRegisteredAsAskedAndKept() throws Exception {
 		File config = tmp.newFile("bus.xml");
 		FileUtils.writeStringToFile(config, "<beans xmlns=\"http://www.springframework.org/schema/beans\""
+				+ " xmlns:cxf=\"http://cxf.apache.org/core\""
 				+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\""
-				+ "http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans.xsd\">"
-				+ "<bean id=\"greeting\" class=\"java.lang.String\"><constructor-arg value=\"hello\"/></bean></beans>", "UTF-8");
+				+ "http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans.xsd"
+				+ " http://cxf.apache.org/core http://cxf.apache.org/schemas/core.xsd\">"
+				+ "<cxf:bus><cxf:properties><entry key=\"greeting\" value=\"hello\"/></cxf:properties></cxf:bus></beans>", "UTF-8");
 		DefaultBusInitializer init = new DefaultBusInitializer();
 		init.setSpringConfig("file:" + config.getAbsolutePath());
 		init.setProduceThreadLocalBus(true);
 		init.setProduceDefaultBus(true);
 		Bus bus = init.init();
-		assertEquals("hello", bus.getExtension(org.springframework.context.ApplicationContext.class).getBean("greeting"));
+		assertEquals("hello", bus.getProperty("greeting"));
 		assertSame(bus, BusFactory.getThreadDefaultBus(false));
 		assertSame(bus, BusFactory.getDefaultBus(false));
 		assertSame(bus, init.init());
