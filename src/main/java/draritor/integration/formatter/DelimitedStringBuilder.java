@@ -5,9 +5,11 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -44,9 +46,9 @@ public class DelimitedStringBuilder implements Serializable {
 
 	public DelimitedStringBuilder(final boolean skipDelimiterOnFirstAppend, final String delimiter) {
 		// Default formats
-		formats.put(Number.class, new DecimalFormat("0.##"));
-		// Integer types print without decimals, e.g. 1234L gives "1234". Other Numbers use "0.##",
-		// e.g. 3.14159 gives "3.14" and 2.0 gives "2".
+		formats.put(Number.class, new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)));
+		// Integer types print without decimals, e.g. 1234L gives "1234". Other Numbers use "0.##"
+		// with a dot whatever the default locale, e.g. 3.14159 gives "3.14" and 2.0 gives "2".
 		formats.put(Long.class, new DecimalFormat("0"));
 		formats.put(Integer.class, new DecimalFormat("0"));
 		formats.put(Short.class, new DecimalFormat("0"));

@@ -2,6 +2,8 @@ package draritor.integration.signature;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Generates DraritorEPG transaction string to be hashed as signature 
@@ -32,7 +34,8 @@ public class DraritorEPGTransactionToken implements TransactionToken {
 
 	public String tokenString() {
 
-		DecimalFormat df = new DecimalFormat("0.00");
+		// A dot before the decimals, as the gateway signs it, whatever the default locale.
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 		return new StringBuilder("##").append(this.merchantid).append("##")
 				.append(this.sTxnPassword).append("##")

@@ -15,6 +15,7 @@ import draritor.integration.security.DefaultDigester;
 import draritor.integration.security.Digester;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import org.mule.api.MuleMessage;
 import org.junit.Test;
@@ -60,6 +61,21 @@ public class DefaultBlueRequestToDomainTest {
 		assertTrue(r.isHashValid(digester));
 		r.setAmount(new BigDecimal("12501"));
 		assertFalse(r.isHashValid(digester));
+	}
+
+	@Test
+	public void amountsAreReadAndHashedWithADotUnderACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PaymentNotificationRequest r = new PaymentNotificationRequest();
+			toDomain.populate(TestMule.message("", "PaymentCode", "123456789045", "amount", "10.50", "trxref", "42",
+					"trxdate", "20121001093000"), r);
+			assertEquals(0, new BigDecimal("10.5").compareTo(r.getAmount()));
+			assertTrue(r.toString(), r.toString().contains("&AMOUNT=10.5&"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

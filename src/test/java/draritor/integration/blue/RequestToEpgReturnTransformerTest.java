@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.mule.api.MuleMessage;
 import org.junit.Before;
@@ -69,7 +70,14 @@ public class RequestToEpgReturnTransformerTest {
 	@Test
 	public void gatewayReturnAsPropertiesBecomesAVerifiedPageWithItsSession() throws Exception {
 		MuleMessage m = TestMule.message("", fields(session.getToken()));
-		assertReturnPage(transformer.transform(m));
+		// a server whose locale writes decimals with a comma signs the amount as the gateway does
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertReturnPage(transformer.transform(m));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("text/html", m.getOutboundProperty("Content-Type"));
 	}
 

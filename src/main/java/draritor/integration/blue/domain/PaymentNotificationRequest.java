@@ -9,8 +9,10 @@ import draritor.integration.security.Digester;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The hash is a digest of toString(), which covers paymentCode, stan, amount, trxdate, trxref and
@@ -83,10 +85,10 @@ public class PaymentNotificationRequest implements DigestVerifiable, Serializabl
 	}
 
 	/**
-	 * The pattern takes at most two fraction digits, and the number symbols come from the default
+	 * The pattern takes at most two fraction digits, with a dot before them whatever the default
 	 * locale.
 	 */
-	final DecimalFormat df = new DecimalFormat("0.##");
+	final DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	public void setAmountFromString(String amount) throws ParseException { 
 		// The parsed number goes through a double, so the scale follows Double.toString. For
