@@ -31,8 +31,8 @@ public class Unique12DigitsNumberGenerator implements VerifiableIdGenerator<Stri
 	public static final long MAX_TIME_KEY  = 9998L;
 	public static final long PRECISION     = 31565077L;
 	
-	public static final String DEFAULT_EPOCH = "201210010000";
-	public static final String DEFAULT_END   = "202210010000";
+	public static final String DEFAULT_EPOCH = "202210010000";
+	public static final String DEFAULT_END   = "203210010000";
 	public static final String DEFAULT_PREFIX = "00";
 	
 	private long epoch = CompactTimeFormatter.getDate(DEFAULT_EPOCH).getTime();

@@ -75,6 +75,11 @@ public class IdGeneratorsTest {
 		assertFalse(g.verify(id.substring(0, 7) + (char) ('0' + (check - '0' + 1) % 10) + id.substring(8)));
 		assertFalse(g.verify(id + "0"));
 		assertFalse(g.verify(null));
+
+		// the default window holds today
+		Unique12DigitsNumberGenerator byDefault = new Unique12DigitsNumberGenerator();
+		id = byDefault.generate();
+		assertTrue(id, id.matches("\\d{12}") && byDefault.verify(id));
 	}
 
 	@Test
