@@ -50,14 +50,14 @@ public class RandomNumberIdGenerator implements IdGenerator<Integer>, Serializab
 	}
 
 	/**
-	 * Created once, on first use, and seeded with the current time. Callers hold lock.
+	 * Created once, on first use, and seeded from the system's entropy source. Callers hold lock.
 	 */
 	protected SecureRandom randGen() {
 		SecureRandom rg = null;
 		if(randGen==null)
 			try {
 				rg=SecureRandom.getInstance("SHA1PRNG");
-				rg.setSeed(System.currentTimeMillis());
+				rg.setSeed(rg.generateSeed(20));
 				randGen=rg;
 			} catch (NoSuchAlgorithmException e) {
 				throw new RuntimeException(e); 

@@ -174,7 +174,7 @@ public class TimeRandomPkGenerator implements IdGenerator<String>, Serializable 
 		if (randGen == null) {
 			try {
 				rg = SecureRandom.getInstance("SHA1PRNG");
-				rg.setSeed(System.currentTimeMillis());
+				rg.setSeed(rg.generateSeed(20));
 				randGen = rg;
 			} catch (NoSuchAlgorithmException e) {
 				throw new RuntimeException(e);

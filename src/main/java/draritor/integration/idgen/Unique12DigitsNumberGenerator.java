@@ -170,7 +170,7 @@ protected SecureRandom randGen() {
 	if ( randGen == null ) {
 		try {
 			rg = SecureRandom.getInstance("SHA1PRNG");
-			rg.setSeed(System.currentTimeMillis());
+			rg.setSeed(rg.generateSeed(20));
 			randGen = rg;
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);

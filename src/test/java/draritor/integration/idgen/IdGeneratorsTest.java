@@ -2,6 +2,7 @@ package draritor.integration.idgen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,11 @@ public class IdGeneratorsTest {
 		assertEquals(new HashSet<Integer>(java.util.Arrays.asList(5, 6, 7)), seen);
 		int n = new RandomNumberIdGenerator(-1, 0).generate();
 		assertTrue(n >= RandomNumberIdGenerator.DEFAULT_LOWER_BOUND && n < RandomNumberIdGenerator.DEFAULT_UPPER_BOUND);
+		// generators started in the same millisecond still draw their own numbers
+		for (int i = 0; i < 20; i++) {
+			assertNotEquals(new RandomNumberIdGenerator().generate(), new RandomNumberIdGenerator().generate());
+			assertNotEquals(new TimeRandomPkGenerator(6).generate(), new TimeRandomPkGenerator(6).generate());
+		}
 	}
 
 	@Test
