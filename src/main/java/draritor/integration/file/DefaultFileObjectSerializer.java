@@ -29,22 +29,22 @@ public class DefaultFileObjectSerializer implements FileObjectSerializer {
 	}
 
 	public void write(final File file, final Object object) throws IntegrationException {
-		// The cache is updated before the file is written, so a failed write still leaves the new
-		// object in the cache.
-		cache.putObject(file, object);
 		// This locks on this File instance only; another File object for the same path does not
 		// share the lock.
 		synchronized (file) {
 			FileOutputStream fos = null;
 			try {
+				// Serialized before the file is opened, so a failure leaves the file as it was.
+				final byte[] bytes = Serialization.serializeObject(object);
 				fos = new FileOutputStream(file);
-				fos.write(Serialization.serializeObject(object));
+				fos.write(bytes);
 				fos.flush();
 				if (log.isDebugEnabled()) {
 					log.debug("Successfully wrote object to "+String.valueOf(file));
 				}
-				// This is recorded only after the bytes are flushed, so rollback targets the last
-				// file this thread wrote successfully.
+				// The cache and lastWrite are updated only after the bytes are flushed, so a failed
+				// write leaves the cache as it was and rollback targets the last successful write.
+				cache.putObject(file, object);
 				lastWrite.set(file);
 			} catch (final Exception e) {
 				throw new IntegrationException(e);

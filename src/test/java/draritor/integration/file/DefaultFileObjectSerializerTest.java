@@ -33,6 +33,14 @@ public class DefaultFileObjectSerializerTest {
 		s.cache.removeObject(kept);
 		assertEquals(Arrays.asList("a", "b"), s.read(kept));
 		assertTrue(s.isCached(kept));
+		// a write that cannot serialize leaves the file as it was
+		try {
+			s.write(kept, new Object());
+			fail();
+		} catch (IntegrationException expected) {
+		}
+		s.cache.removeObject(kept);
+		assertEquals(Arrays.asList("a", "b"), s.read(kept));
 
 		s.write(undone, "x");
 		assertEquals("x", s.read(undone));
