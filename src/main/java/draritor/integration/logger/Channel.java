@@ -193,10 +193,7 @@ public class Channel implements DigestVerifiable, CredentialPasswordStore, Seria
 		if(feeDenomination != null) {
 			b.append(feeDenomination);
 		}
-		if(password != null) {
-			// The password is part of the hashed text, so changing it requires a new audit hash.
-			b.append(password);
-		}
+		// The password is left out here, so it never shows in logs; getPlainValueToDigest adds it.
 		return b.toString();
 	}
 
@@ -206,7 +203,7 @@ public class Channel implements DigestVerifiable, CredentialPasswordStore, Seria
 	 * @return Calculated hash value
 	 */
 	public String calculateHash(Digester d) {
-		return d.getDigestValue(toString());
+		return d.getDigestValue(getPlainValueToDigest());
 	}
 	
 	/**
@@ -224,8 +221,9 @@ public class Channel implements DigestVerifiable, CredentialPasswordStore, Seria
 	
 	@Override
 	public String getPlainValueToDigest(){
-		// Same text that calculateHash digests.
-		return toString();
+		// Same text that calculateHash digests. The password is part of it, so changing it
+		// requires a new audit hash.
+		return password == null ? toString() : toString() + password;
 	}
 	@Override
 	public String getStoredDigestValue(){
