@@ -27,10 +27,10 @@ public class ChannelDAOImpl implements ChannelDAO {
 		// The hash is recomputed on every save, before the write, so the stored hash matches the
 		// values written.
 		c.setAuditHash(c.calculateHash(digester));
-		// Updates when a row with this id already exists and inserts otherwise; both run in the
-		// caller's session without a commit.
+		// Updates every column when a row with this id already exists, so a field set to null is
+		// cleared too, and inserts otherwise; both run in the caller's session without a commit.
 		if (cm.selectByPrimaryKey(c.getChannelId()) != null) {
-			cm.updateByPrimaryKeySelective(c);
+			cm.updateByPrimaryKey(c);
 		} else {
 			cm.insert(c);
 		}

@@ -52,6 +52,11 @@ public class ChannelLoggerTest {
 		Channel updated = channels.getChannelsByName("Shop U%").get(0);
 		assertEquals("C1", updated.getChannelId());
 		assertTrue(updated.isHashValid(new DefaultDigester()));
+		assertFalse(updated.toString().contains(updated.getPassword()));
+		// a field cleared on a later save is cleared in the row too, so the hash still matches
+		updated.setFee(null);
+		channels.saveChannel(updated);
+		assertTrue(channels.getChannelById("C1").isHashValid(new DefaultDigester()));
 
 		assertTrue(channels.verifyPassword("C1", "secret"));
 		assertFalse(channels.verifyPassword("C1", "wrong"));
