@@ -216,10 +216,14 @@ public class DefaultDbFileObjectSerializer implements DbFileObjectSerializer {
             ps = conn.prepareStatement("delete from serialized_file where path=?");
             ps.setString(1, path);
             int r = ps.executeUpdate();
-            commit();
+            if (!manualTrx) {
+                commit();
+            }
             return r;
         } catch (Throwable e) {
-            rollback();
+            if (!manualTrx) {
+                rollback();
+            }
             throw new IntegrationException(e);
         } finally {
             if (ps != null) {
@@ -227,7 +231,9 @@ public class DefaultDbFileObjectSerializer implements DbFileObjectSerializer {
                     ps.close();
                 } catch (SQLException ignored) {}
             }
-            close();
+            if (!manualTrx) {
+                close();
+            }
         }
     }
 

@@ -60,5 +60,11 @@ public class DefaultDbFileObjectSerializerTest {
 		s.rollback();
 		s.close();
 		assertNull(serializer().read("undone.ser", 1));
+
+		serializer().write("kept.ser", "k");
+		s.delete("kept.ser");
+		s.rollback();
+		s.close();
+		assertEquals("k", serializer().read("kept.ser", 1));
 	}
 }
