@@ -153,8 +153,9 @@ public class DefaultDbFileObjectSerializer implements DbFileObjectSerializer {
                     else
                         return null;
                 }
-                ObjectInputStream ois = new ObjectInputStream(blob.getBinaryStream());
-                return (T) ois.readObject();
+                try (ObjectInputStream ois = new ObjectInputStream(blob.getBinaryStream())) {
+                    return (T) ois.readObject();
+                }
             } else {
                 if (throwMode == 0)
                     throw new FileNotFoundException("File " + path + " not found in database");
