@@ -145,7 +145,7 @@ public class ServerIdFactoryBean implements FactoryBean<String>
 
 	/**
 	 * Inserts the owner with seq 0, 1, 2 and so on until an insert commits. Any failure counts as
-	 * that seq being unavailable.
+	 * that seq being unavailable; when none commits, IllegalStateException is thrown.
 	 */
 	private String insertServerId(String uuid)
 	{
@@ -196,7 +196,10 @@ public class ServerIdFactoryBean implements FactoryBean<String>
 				sqlSessionHolder.closeSqlSession(this);
 			}
 		}
-		// If every attempt fails, no exception is thrown and the last seq set is formatted.
+		// If every attempt fails, no ID is registered for this owner, so none is returned.
+		if (!success) {
+			throw new IllegalStateException("No server ID could be registered for owner " + uuid);
+		}
 		return serverIdFormatter.format(idg.getSeq());
 	}
 	

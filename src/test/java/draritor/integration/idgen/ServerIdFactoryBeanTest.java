@@ -23,13 +23,17 @@ public class ServerIdFactoryBeanTest {
 		holder.setSqlSessionFactory(TestDatabase.create());
 	}
 
-	private String serverId(String uuidFile) throws Exception {
+	private ServerIdFactoryBean bean(String uuidFile) {
 		ServerIdFactoryBean bean = new ServerIdFactoryBean();
 		bean.setSqlSessionHolder(holder);
 		bean.setDirectory(tmp.getRoot());
 		bean.setFileName(uuidFile);
 		bean.setSleepBetweenRetry(0);
-		return bean.getObject();
+		return bean;
+	}
+
+	private String serverId(String uuidFile) throws Exception {
+		return bean(uuidFile).getObject();
 	}
 
 	@Test
@@ -40,5 +44,13 @@ public class ServerIdFactoryBeanTest {
 		// seq 0 is taken, so the second node's first insert fails and it gets the next one
 		assertEquals("01", serverId("node2.id"));
 		assertEquals("00", serverId("node1.id"));
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void aNodeGetsNoServerIdWhenEveryOneTriedIsTaken() throws Exception {
+		assertEquals("00", serverId("node1.id"));
+		ServerIdFactoryBean second = bean("node2.id");
+		second.setMaxRetry(0);
+		second.getObject();
 	}
 }
