@@ -185,9 +185,9 @@ public class ServerIdFactoryBean implements FactoryBean<String>
 					try {
 						Thread.sleep(sleepBetweenRetry);
 					} catch (InterruptedException e1) {
-						// An interrupt only yields. The interrupted status is not restored, and
-						// retries continue.
-						Thread.yield();
+						// The interrupted status is restored and no more seqs are tried.
+						Thread.currentThread().interrupt();
+						break;
 					}
 				}
 			}
