@@ -28,6 +28,7 @@ public class DefaultUrlStringGenerator implements UrlStringGenerator {
 		if(paramStrs.length()>0) {
 
 			if(sb.indexOf("?")==-1) sb.append("?");
+			else if(sb.charAt(sb.length()-1)!='?' && sb.charAt(sb.length()-1)!='&') sb.append("&");
 
 			sb.append(paramStrs);
 		}
@@ -94,6 +95,7 @@ public class DefaultUrlStringGenerator implements UrlStringGenerator {
 		if(paramStrs.length()>0) {
 
 			if(sb.indexOf("?")==-1) sb.append("?");
+			else if(sb.charAt(sb.length()-1)!='?' && sb.charAt(sb.length()-1)!='&') sb.append("&");
 
 			sb.append(paramStrs);
 		}
