@@ -25,15 +25,17 @@ public class JsonConverter implements ObjectConverter<JsonConverter, Gson, Type,
     
     protected Gson gson() {
         // Rebuilt after a hint change, so newly registered adapters apply from the next
-        // conversion.
-        if (gson == null) {
+        // conversion. Read once, so a hint set meanwhile cannot make this return null.
+        Gson g = gson;
+        if (g == null) {
             synchronized(builder) {
                 // GsonBuilder is not thread-safe
-                gson = builder.create();
+                g = builder.create();
+                gson = g;
             }
         }
         
-        return gson;
+        return g;
     }
     
     @Override
@@ -69,21 +71,24 @@ public class JsonConverter implements ObjectConverter<JsonConverter, Gson, Type,
 
     @Override
     public JsonConverter setHints(Map<Type, Object> hints) {
-        // Forces gson() to rebuild with the new adapters.
-        gson = null;
-        
-        for (Type key: hints.keySet()) {
-            this.builder.registerTypeAdapter(key, hints.get(key));
-        }   
+        // Forces gson() to rebuild with the new adapters. Cleared after they are registered, under
+        // the builder's lock, so an instance built meanwhile is not kept.
+        synchronized(builder) {
+            for (Type key: hints.keySet()) {
+                this.builder.registerTypeAdapter(key, hints.get(key));
+            }   
+            gson = null;
+        }
         
         return this; 
     }
 
     @Override
     public JsonConverter setHint(Type key, Object value) {
-        gson = null;
-        
-        this.builder.registerTypeAdapter(key, value);
+        synchronized(builder) {
+            this.builder.registerTypeAdapter(key, value);
+            gson = null;
+        }
         return this;
     }
 }
