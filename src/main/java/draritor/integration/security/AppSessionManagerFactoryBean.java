@@ -24,11 +24,12 @@ public class AppSessionManagerFactoryBean implements FactoryBean<AppSessionManag
 	@Override
 	public AppSessionManager getObject() throws Exception
 	{
-		// Double-checked creation on the volatile field, so the manager is built once.
+		// Double-checked creation on the volatile field, so the manager is built once. It is
+		// configured in a local of the same name and published to the field only when complete.
 		if (mgr == null) {
 			synchronized (this) {
 				if (mgr == null) {
-					mgr = new DefaultAppSessionManager();
+					DefaultAppSessionManager mgr = new DefaultAppSessionManager();
 					mgr.setDao(dao);
 					mgr.setSqlSessionFactory(sqlSessionFactory);
 					mgr.setTokenGenerator(tokenGenerator);
@@ -41,6 +42,7 @@ public class AppSessionManagerFactoryBean implements FactoryBean<AppSessionManag
 					if (systemWide) {
 						SystemWideContext.putInstance(AppSessionManager.class, mgr);
 					}
+					this.mgr = mgr;
 				}
 			}
 		}
