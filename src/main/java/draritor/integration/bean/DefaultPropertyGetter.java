@@ -1,5 +1,6 @@
 package draritor.integration.bean;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,11 +51,11 @@ public class DefaultPropertyGetter implements PropertyGetter {
 			Object v = bm.get( name );
 			if ( v == null)
 				return null;
-			if ( v instanceof Object[] ) {
-				Object[] array = (Object[])v;
-				if ( idx >= array.length )
+			if ( v.getClass().isArray() ) {
+				// Primitive arrays too; their elements come back boxed.
+				if ( idx >= Array.getLength(v) )
 					return null;
-				return (T) array[idx];
+				return (T) Array.get(v, idx);
 			} else if ( v instanceof List ) {
 				List<?> l = (List<?>)v;
 				if ( idx >= l.size() )
