@@ -187,7 +187,7 @@ public boolean verify(String generatedId) {
 	if ( generatedId == null )
 		return false;
 	
-	if ( generatedId.length() != 12 )
+	if ( !generatedId.matches("\\d{12}") )
 		return false;
 	
 	int timeKeyStart = this.prefix.length();
