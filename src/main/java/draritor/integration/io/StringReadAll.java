@@ -123,7 +123,13 @@ public class StringReadAll {
 	 * @throws IOException
 	 */
 	public String readAll(final URL in) throws IOException{
-		return readAll(in.openStream());
+		// The stream is opened here, so it is closed here whatever closeStream says.
+		final InputStream s = in.openStream();
+		try {
+			return readAll(s);
+		} finally {
+			s.close();
+		}
 	}
 	
 	public String readAll(final InputStream in) throws IOException {
@@ -143,7 +149,8 @@ public class StringReadAll {
 			}
 			
 			if ( json ){
-				return b.substring(b.indexOf("{"));
+				// Text with no '{' comes back whole.
+				return b.substring(Math.max(b.indexOf("{"), 0));
 			}
 			else
 				return b.toString();
