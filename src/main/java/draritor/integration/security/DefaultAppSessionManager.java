@@ -50,7 +50,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 		} catch (Exception e) {
 			throw new IntegrationException(e);
 		} finally {
-			session.close();
+			if (session != null)
+				session.close();
 		}
 	}
 
@@ -75,7 +76,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 		} catch (Exception e) {
 			throw new IntegrationException(e);
 		} finally {
-			session.close();
+			if (session != null)
+				session.close();
 		}
 	}
 
@@ -86,7 +88,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			session = sqlSessionFactory.openSession();
 			return dao.getAppSession(session, sessionId);
 		} finally {
-			session.close();
+			if (session != null)
+				session.close();
 		}
 	}
 
@@ -97,7 +100,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			session = sqlSessionFactory.openSession();
 			return dao.getArchAppSession(session, sessionId);
 		} finally {
-			session.close();
+			if (session != null)
+				session.close();
 		}
 	}
 
@@ -110,7 +114,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			session.commit();
 			return r;
 		} finally {
-			session.close();
+			if (session != null)
+				session.close();
 		}
 	}
 
@@ -204,7 +209,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 		} catch (Exception e) {
 			throw new IntegrationException(e);
 		} finally {
-			session.close();
+			if (session != null)
+				session.close();
 		}
 	}
 
@@ -235,7 +241,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 		} catch (Exception e) {
 			throw new IntegrationException(e);
 		} finally {
-			session.close();
+			if (session != null)
+				session.close();
 		}
 	}
 
