@@ -144,7 +144,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			sqlSession.commit();
 			return r;
 		} finally {
-			sqlSession.close();
+			if (sqlSession != null)
+				sqlSession.close();
 		}
 
 	}
@@ -172,7 +173,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			}
 			return l.get(0);
 		} finally {
-			sqlSession.close();
+			if (sqlSession != null)
+				sqlSession.close();
 		}
 	}
 
@@ -276,7 +278,8 @@ public class DefaultAppSessionManager implements AppSessionManager {
 		} catch (Exception e) {
 			throw new IntegrationException(e);
 		} finally {
-			sqlSession.close();
+			if (sqlSession != null)
+				sqlSession.close();
 		}
 	}
 
