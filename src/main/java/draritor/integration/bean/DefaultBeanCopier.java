@@ -40,7 +40,6 @@ public class DefaultBeanCopier implements BeanCopier {
 		return b != null && b == true;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T copyProperties(Object source, T destination) {
 		// Source property names drive the loop; each value is written under the name from
 		// nameTranslation, or under the same name if none is set.
@@ -58,7 +57,7 @@ public class DefaultBeanCopier implements BeanCopier {
 				continue;
 			bm2.put(destKey, v);
 		}
-		return (T) destination;
+		return destination;
 	}
 
 	public boolean isIgnoreNullInSource() {

@@ -165,12 +165,11 @@ public class DefaultPropertyGetter implements PropertyGetter {
 		return (T) v;
 	}
 	
-	@SuppressWarnings("unchecked")
 	private <T> T getPropertySimple(Object bean, String name) {
 		if ( bean == null )
 			return null;
 		BeanMap bm = BeanMap.create( bean );
-		return (T) getItem(bm, name);
+		return getItem(bm, name);
 	}
 	
 	public <T> T getProperty(String namePath) {
@@ -187,7 +186,6 @@ public class DefaultPropertyGetter implements PropertyGetter {
 		return (T) v;
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T> T getProperty(Object bean, String namePath) {
 
 		if ( bean == null )
@@ -195,7 +193,7 @@ public class DefaultPropertyGetter implements PropertyGetter {
 
 		// we translate using property names
 		if ( isSinglePathEntry(namePath) )
-			return (T) getPropertySimple(bean, namePath);
+			return getPropertySimple(bean, namePath);
 
 		String currentName = getCurrentName(namePath);
 		BeanMap bm = BeanMap.create(bean);

@@ -86,7 +86,7 @@ public class DefaultMuleMessageToEpgReturn implements MuleMessageToEpgReturn {
 		// query string and are copied into inbound properties.
 		if ( message.getInboundProperty("TXN_STATUS") == null ) {
 			try {
-				String payload = payloadReader.readAll( (InputStream)message.getPayload(InputStream.class) );
+				String payload = payloadReader.readAll( message.getPayload(InputStream.class) );
 				Map<String, String[]> parameters = UrlQueryStringParser.parseUrlQueryString( payload );
 				Map<String, Object> simpleParams = new HashMap<String, Object>();
 				for ( String k : parameters.keySet() ) {

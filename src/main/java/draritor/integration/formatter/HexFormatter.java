@@ -40,7 +40,7 @@ public class HexFormatter implements Formatter<byte[]> {
 		for (int i = 0; i < obj.length; i++) {
 			// This masks to 0..255 so negative bytes do not sign-extend; e.g. (byte) -1 gives
 			// "ff".
-			final int b = (int) obj[i] & 0xFF;
+			final int b = obj[i] & 0xFF;
 			hexString.append(hexDigits.charAt(b >>> 4)).append(hexDigits.charAt(b & 0x0F));
 		}
 		return hexString.toString();

@@ -83,13 +83,12 @@ public class DefaultKeyedPoolFactory<T> implements KeyedPoolFactory<T> {
 		PoolSettings<T> poolSettings = new PoolSettings<T>(
 				new PoolableObject<T>() {
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public T make() {
 						try {
 							// Checked failures from the manager are wrapped because make()
 							// declares no exceptions.
-							return (T) mgr.make(key);
+							return mgr.make(key);
 						} catch (Exception e) {
 							throw new RuntimeException(e);
 						}

@@ -53,7 +53,7 @@ public class AppSessionDAOImpl implements AppSessionDAO
 	@Override
 	public int deleteAppSession(SqlSession sqlSession, String sessionId)
 	{
-		AppSessionMapper m = (AppSessionMapper) sqlSession.getMapper(AppSessionMapper.class);
+		AppSessionMapper m = sqlSession.getMapper(AppSessionMapper.class);
 		return m.deleteByPrimaryKey(sessionId);
 	}
 
@@ -66,7 +66,7 @@ public class AppSessionDAOImpl implements AppSessionDAO
 	@Override
 	public ArchAppSession insertArchAppSession(SqlSession sqlSession, AppSession el, Date dtarchived)
 	{
-		ArchAppSessionMapper m = (ArchAppSessionMapper) sqlSession.getMapper(ArchAppSessionMapper.class);
+		ArchAppSessionMapper m = sqlSession.getMapper(ArchAppSessionMapper.class);
 		ArchAppSession arch = new ArchAppSession();
 		arch.setId(el.getId());
 		arch.setApplicationId(el.getApplicationId());
@@ -87,14 +87,14 @@ public class AppSessionDAOImpl implements AppSessionDAO
 	@Override
 	public int deleteArchAppSession(SqlSession sqlSession, String sessionId)
 	{
-		ArchAppSessionMapper m = (ArchAppSessionMapper) sqlSession.getMapper(ArchAppSessionMapper.class);
+		ArchAppSessionMapper m = sqlSession.getMapper(ArchAppSessionMapper.class);
 		return m.deleteByPrimaryKey(sessionId);
 	}
 
 	@Override
 	public int deleteArchAppSession(SqlSession sqlSession, Date beforeThisDateTime)
 	{
-		ArchAppSessionMapper m = (ArchAppSessionMapper) sqlSession.getMapper(ArchAppSessionMapper.class);
+		ArchAppSessionMapper m = sqlSession.getMapper(ArchAppSessionMapper.class);
 		ArchAppSessionExample example = new ArchAppSessionExample();
 		// This purges by creation time, not archive time. A session created before the cutoff goes
 		// even if it was archived moments ago.
@@ -105,20 +105,20 @@ public class AppSessionDAOImpl implements AppSessionDAO
 	@Override
 	public AppSession getAppSession(SqlSession sqlSession, String sessionId)
 	{
-		return ((AppSessionMapper)sqlSession.getMapper(AppSessionMapper.class)).selectByPrimaryKey(sessionId);
+		return sqlSession.getMapper(AppSessionMapper.class).selectByPrimaryKey(sessionId);
 	}
 	
 	@Override
 	public ArchAppSession getArchAppSession(SqlSession sqlSession, String sessionId)
 	{
-		return ((ArchAppSessionMapper)sqlSession.getMapper(ArchAppSessionMapper.class)).selectByPrimaryKey(sessionId);
+		return sqlSession.getMapper(ArchAppSessionMapper.class).selectByPrimaryKey(sessionId);
 	}
 	
 
 	@Override
 	public AppSession saveAppSession(SqlSession sqlSession, AppSession el)
 	{
-		AppSessionMapper m = (AppSessionMapper) sqlSession.getMapper(AppSessionMapper.class);
+		AppSessionMapper m = sqlSession.getMapper(AppSessionMapper.class);
 		// An id already set by the caller is kept; only a null id is generated.
 		if (el.getId()==null)
 			el.setId(idGenerator.generate());
@@ -145,7 +145,7 @@ public class AppSessionDAOImpl implements AppSessionDAO
 	@Override
 	public int updateSession(SqlSession sqlSession, AppSession el, boolean allValues)
 	{
-		AppSessionMapper m = (AppSessionMapper) sqlSession.getMapper(AppSessionMapper.class);
+		AppSessionMapper m = sqlSession.getMapper(AppSessionMapper.class);
 		// true writes every column through updateByPrimaryKey; false takes the selective form.
 		if (allValues)
 			return m.updateByPrimaryKey(el);
@@ -156,7 +156,7 @@ public class AppSessionDAOImpl implements AppSessionDAO
 	@Override
 	public List<AppSession> getAppSessionByToken(SqlSession sqlSession, String token)
 	{
-		AppSessionMapper m = (AppSessionMapper) sqlSession.getMapper(AppSessionMapper.class);
+		AppSessionMapper m = sqlSession.getMapper(AppSessionMapper.class);
 		AppSessionExample mex = new AppSessionExample();
 		// A token can match several rows, hence the list. No match gives an empty list.
 		mex.createCriteria().andTokenEqualTo(token);

@@ -93,7 +93,7 @@ public class AppSessionFileWriterListener  extends DefaultFileObjectSerializer i
 		File f = createFile(appSessionId);
 		if (logger.isDebugEnabled())
 			logger.debug("Reading session serialization file " + f.getPath());
-		return (AppSession) read(f);
+		return read(f);
 	}
 
 	public File getDirectory()

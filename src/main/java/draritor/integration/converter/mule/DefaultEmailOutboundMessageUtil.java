@@ -151,7 +151,7 @@ public class DefaultEmailOutboundMessageUtil implements EmailOutboundMessageUtil
 		if (logger.isDebugEnabled())
 			logger.debug("Adding:" + msgProperty + " with " + addresses);
 		StringBuilder addrB = new StringBuilder(
-				(String) mailMessage.getOutboundProperty(msgProperty, ""));
+				mailMessage.getOutboundProperty(msgProperty, ""));
 		// With no earlier value the default "" keeps a leading comma out of the result.
 		if (addrB.length() > 0)
 			addrB.append(",");

@@ -17,7 +17,7 @@ public class MuleHttpRequestPathParser implements PathParser<MuleMessage> {
 	@Override
 	public String[] parseValues(String mainPath, MuleMessage completePathSource) {
 		return delegate.parseValues(mainPath,
-				(String) completePathSource.getInboundProperty(PROPERTY_HTTP_REQUEST_PATH));
+				completePathSource.getInboundProperty(PROPERTY_HTTP_REQUEST_PATH));
 	}
 
 	public PathParser<String> getDelegate() {
