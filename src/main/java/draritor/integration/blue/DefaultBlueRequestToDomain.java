@@ -37,7 +37,7 @@ public class DefaultBlueRequestToDomain implements BlueRequestToDomain<MuleMessa
 
 		} catch (Throwable e) {
 			log.error("Unexpected", e);
-			throw new IntegrationException("201", ErrorMessage.TYPE_BLUE, "Invalid request format", e);
+			throw new IntegrationException(ErrorMessage.CODE_BLUE_REQ_ORDER_INQ, ErrorMessage.TYPE_BLUE, "Invalid request format", e);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class DefaultBlueRequestToDomain implements BlueRequestToDomain<MuleMessa
 			domain.setUserAgent(String.valueOf((Object) message.getInboundProperty("User-Agent")));
 		} catch (Throwable e) {
 			log.error("Unexpected", e);
-			throw new IntegrationException("202", ErrorMessage.TYPE_BLUE, "Invalid request format", e);
+			throw new IntegrationException(ErrorMessage.CODE_BLUE_REQ_PAYMENT_NOTIF, ErrorMessage.TYPE_BLUE, "Invalid request format", e);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class DefaultBlueRequestToDomain implements BlueRequestToDomain<MuleMessa
 			domain.setUserAgent(String.valueOf((Object) message.getInboundProperty("User-Agent")));
 		} catch (Throwable e) {
 			log.error("Unexpected", e);
-			throw new IntegrationException("203", ErrorMessage.TYPE_BLUE, "Invalid request format", e);
+			throw new IntegrationException(ErrorMessage.CODE_BLUE_REQ_REVERSAL, ErrorMessage.TYPE_BLUE, "Invalid request format", e);
 		}
 	}
 	@Override

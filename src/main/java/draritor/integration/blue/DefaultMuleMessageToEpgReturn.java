@@ -39,7 +39,7 @@ public class DefaultMuleMessageToEpgReturn implements MuleMessageToEpgReturn {
 		// through EpgDateStringToDate.
 		delegate = new MuleInboundPropertiesToObject()
 			.convertToNullOnConversionFailure( true )
-			.mode( 1 )
+			.mode( MuleInboundPropertiesToObject.MODE_UPPER_CASE )
 			.registerConverter( String.class, Date.class, new EpgDateStringToDate() );
 		payloadReader = new StringReadAll();
 	}
@@ -59,7 +59,7 @@ public class DefaultMuleMessageToEpgReturn implements MuleMessageToEpgReturn {
 			String.valueOf((Object) message.getInboundProperty("MPARAM2")); 
 		AppSession s = appSessionManager().getSessionByToken(token);
 		if (s == null) {
-			throw new IntegrationException("001", ErrorMessage.TYPE_HOST_ERROR, "Session not found");
+			throw new IntegrationException(ErrorMessage.CODE_SESSION_TIMEOUT, ErrorMessage.TYPE_HOST_ERROR, "Session not found");
 		}
 		// An expired session is closed and reported with the same code 001 as a missing one. A
 		// failed close is only logged.
@@ -69,7 +69,7 @@ public class DefaultMuleMessageToEpgReturn implements MuleMessageToEpgReturn {
 			} catch (Throwable t) {
 				log.error("Failed closing application session", t);
 			}
-			throw new IntegrationException("001", ErrorMessage.TYPE_HOST_ERROR, "Session not found");
+			throw new IntegrationException(ErrorMessage.CODE_SESSION_TIMEOUT, ErrorMessage.TYPE_HOST_ERROR, "Session not found");
 		}
 		return s;
 	}

@@ -1,5 +1,6 @@
 package draritor.integration.converter;
 
+import draritor.integration.formatter.DateTimeXmlFormatter;
 import draritor.integration.formatter.SimpleDateTimeXmlFormat;
 
 import java.text.Format;
@@ -49,7 +50,7 @@ public class HtmlFormConverter implements ObjectConverter<HtmlFormConverter, Htm
      * @param autoSubmit If 'true', inject JavaScript code that submits the form.    
      */
     public HtmlFormConverter(String action, String method, String frmName, boolean createHtmlTag, boolean xhtml, boolean autoSubmit) {
-        this(action, method, frmName, createHtmlTag, xhtml, autoSubmit, 3);
+        this(action, method, frmName, createHtmlTag, xhtml, autoSubmit, DateTimeXmlFormatter.MODE_SKIP_MILLIS_AND_TIMEZONE);
     }   
     
     public HtmlFormConverter(String action, String method, String frmName, boolean createHtmlTag, boolean xhtml, boolean autoSubmit, int xmlDateTimeMode) {

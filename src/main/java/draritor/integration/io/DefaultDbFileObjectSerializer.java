@@ -129,7 +129,7 @@ public class DefaultDbFileObjectSerializer implements DbFileObjectSerializer {
 
     @Override
     public <T> T read(File file) throws IntegrationException {
-        return read(file, 0);
+        return read(file, THROW_MODE_ALL);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DefaultDbFileObjectSerializer implements DbFileObjectSerializer {
             if (rs != null && rs.next()) {
                 Blob blob = rs.getBlob(1);
                 if (blob == null) {
-                    if (throwMode == 0)
+                    if (throwMode == THROW_MODE_ALL)
                         throw new FileNotFoundException("File " + path + " not found in database");
                     else
                         return null;
@@ -157,11 +157,11 @@ public class DefaultDbFileObjectSerializer implements DbFileObjectSerializer {
                     return (T) ois.readObject();
                 }
             } else {
-                if (throwMode == 0)
+                if (throwMode == THROW_MODE_ALL)
                     throw new FileNotFoundException("File " + path + " not found in database");
             }
         } catch (Throwable e) {
-            if (throwMode == 2)
+            if (throwMode == THROW_MODE_NONE)
                 log.error("Failure", e);
             else
                 throw new IntegrationException(e);

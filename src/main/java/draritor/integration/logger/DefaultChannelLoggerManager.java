@@ -31,7 +31,7 @@ public class DefaultChannelLoggerManager implements ChannelLoggerManager {
 	private SqlSessionFactory sqlSessionFactory;
 
 	// Message formatter template
-	private String messageTemplate = "{0}";
+	private String messageTemplate = DEFAULT_MESSAGE_TEMPLATE;
 
 	/**
 	 * Default constructor which uses default message formatter template.

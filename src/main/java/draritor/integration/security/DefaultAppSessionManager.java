@@ -166,10 +166,10 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			sqlSession = sqlSessionFactory.openSession();
 			List<AppSession> l = dao.getAppSessionByToken(sqlSession, token);
 			if (l == null || l.size() == 0) {
-				throw new IntegrationException("001", ErrorMessage.TYPE_HOST_ERROR, "Session not found");
+				throw new IntegrationException(ErrorMessage.CODE_SESSION_TIMEOUT, ErrorMessage.TYPE_HOST_ERROR, "Session not found");
 			}
 			if (l.size() > 1) {
-				throw new IntegrationException("500", ErrorMessage.TYPE_INTERNAL, "Invalid database");
+				throw new IntegrationException(ErrorMessage.CODE_INTERNAL, ErrorMessage.TYPE_INTERNAL, "Invalid database");
 			}
 			return l.get(0);
 		} finally {
@@ -200,7 +200,7 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			appSession.setTimeout(timeoutSeconds);
 			if (!channelManager.verifyPassword(channelManager.getDao().getChannelById(session, channelId),
 					channelPassword)) {
-				throw new IntegrationException("003", ErrorMessage.TYPE_HOST_ERROR, "Incorrect ID or Password");
+				throw new IntegrationException(ErrorMessage.CODE_AUTHENTICATION, ErrorMessage.TYPE_HOST_ERROR, "Incorrect ID or Password");
 			}
 			appSession = dao.saveAppSession(session, appSession);
 			onOpen(appSession);
@@ -289,7 +289,7 @@ public class DefaultAppSessionManager implements AppSessionManager {
 			AppSession s = getSessionByToken(token);
 			return isTimeout(s, dateTime);
 		} catch (IntegrationException e) {
-			if (!"500".equals(e.getErrorMessage().getCode())) {
+			if (!ErrorMessage.CODE_INTERNAL.equals(e.getErrorMessage().getCode())) {
 				return true;
 			}
 			throw e;

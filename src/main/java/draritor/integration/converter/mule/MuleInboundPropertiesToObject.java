@@ -163,7 +163,7 @@ public class MuleInboundPropertiesToObject implements MessagePayloadToObject {
 			else {
 				// A missing converter is always an error, whatever
 				// convertToNullOnConversionFailure says.
-				throw new IntegrationException("500",
+				throw new IntegrationException(ErrorMessage.CODE_INTERNAL,
 						ErrorMessage.TYPE_INTERNAL,
 						"Cannot convert inbound property " + propertyName);
 			}
