@@ -10,23 +10,23 @@ import java.util.Map;
  */
 public class XmlConverter implements ObjectConverter<XmlConverter, XStream, String, Class<?>> {
 
-    private XStream xtream;
+    private XStream xstream;
 
     public XmlConverter() {
-        xtream = new XStream();
+        xstream = new XStream();
         // With default security only permitted types are deserialized, which is why the methods
         // below add permissions.
-        XStream.setupDefaultSecurity(xtream);
+        XStream.setupDefaultSecurity(xstream);
     }
     
     @Override
     public XStream getDelegate() {
-        return xtream;
+        return xstream;
     }
 
     @Override
     public String fromObject(Object o) {
-        return xtream.toXML(o);
+        return xstream.toXML(o);
     }
 
     @SuppressWarnings("unchecked")
@@ -35,19 +35,19 @@ public class XmlConverter implements ObjectConverter<XmlConverter, XStream, Stri
         if (cls != null) {
             // Permits cls and its subclasses. Permissions accumulate on this shared instance, so
             // they stay in force for later calls.
-            xtream.allowTypeHierarchy(cls);
+            xstream.allowTypeHierarchy(cls);
         }
         // Unchecked cast: XML holding another permitted type fails with ClassCastException at the
         // caller.
-        return (T)xtream.fromXML(string);        
+        return (T)xstream.fromXML(string);        
     }
 
     @Override
     public XmlConverter setHints(Map<String, Class<?>> hints) {        
         for (String k: hints.keySet()) {
             // Each alias also permits its class, so aliased types can be read back.
-            xtream.alias(k, hints.get(k));
-            xtream.allowTypes(new Class[] { hints.get(k) });
+            xstream.alias(k, hints.get(k));
+            xstream.allowTypes(new Class[] { hints.get(k) });
         }   
         
         return this; 
@@ -55,8 +55,8 @@ public class XmlConverter implements ObjectConverter<XmlConverter, XStream, Stri
 
     @Override
     public XmlConverter setHint(String key, Class<?> value) {
-        xtream.alias(key, value);
-        xtream.allowTypes(new Class[] { value });
+        xstream.alias(key, value);
+        xstream.allowTypes(new Class[] { value });
         return this;
     }
 }
