@@ -34,7 +34,7 @@ public class NumberTimeRandomPkGenerator implements IdGenerator<Long>, Serializa
 			}
 		} catch (ParseException e) {
 			// Delegate output that does not start with a number yields 0 instead of an exception.
-			return 0l;
+			return 0L;
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class ServerIdFactoryBean implements FactoryBean<String>
 	 * With 99 retries, seqs 0 to 99 are tried, matching the 100 IDs "00" to "99".
 	 */
 	public static final int DEFAULT_MAX_RETRY = 99;
-	public static final long DEFAULT_SLEEP_BETWEEN_RETRY = 100l;	
+	public static final long DEFAULT_SLEEP_BETWEEN_RETRY = 100L;	
 	
 	/**
 	 * Milliseconds between retry to wait after failed creating ID.

@@ -20,7 +20,7 @@ public class DefaultKeyedPoolFactory<T> implements KeyedPoolFactory<T> {
 	/**
 	 * One pool per key, created lazily on first request and kept for the life of this factory.
 	 */
-	private final ConcurrentMap<Object, Pool<T>> poolMap = new ConcurrentHashMap<Object, Pool<T>>();;
+	private final ConcurrentMap<Object, Pool<T>> poolMap = new ConcurrentHashMap<Object, Pool<T>>();
 	private KeyedObjectManager<T> objectManager = null;
 	private PoolConfig config;
 

@@ -95,7 +95,7 @@ public class OrderInquiryRequest implements DigestVerifiable, Serializable{
 		// The order, keys and separator are what gets digested, so both sides must build them the
 		// same way. Upper-casing runs last, after the salt is taken from the paymentCode as given.
 		return new KeyValuePairsStringBuilder("&")
-			.format(java.util.Date.class, new TrxDateFormat())
+			.format(Date.class, new TrxDateFormat())
 			.prefix("")
 			.suffix("").
 			pair("PaymentCode", this.paymentCode)

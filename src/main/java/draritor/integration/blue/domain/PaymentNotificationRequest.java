@@ -135,7 +135,7 @@ public class PaymentNotificationRequest implements DigestVerifiable, Serializabl
 		
 		// trxref is a primitive long, so an unset value still goes into the digested string as 0.
 		return new KeyValuePairsStringBuilder("&")
-			.format(java.util.Date.class, new TrxDateFormat())
+			.format(Date.class, new TrxDateFormat())
 			.prefix("")
 			.suffix("").
 			pair("PaymentCode", this.paymentCode)

@@ -127,7 +127,7 @@ public class ReversalRequest implements DigestVerifiable, Serializable{
 		// The order, keys and separator are what gets digested. trxref goes in as 0 when unset.
 		// Upper-casing runs after the salt is taken from the paymentCode as given.
 		return new KeyValuePairsStringBuilder("&")
-			.format(java.util.Date.class, new TrxDateFormat())
+			.format(Date.class, new TrxDateFormat())
 			.prefix("")
 			.suffix("").
 			pair("PaymentCode", this.paymentCode)

@@ -108,10 +108,8 @@ public class MuleInboundPropertiesToObject implements MessagePayloadToObject {
 			BeanMap bm = BeanMap.create(result);
 			Object v;
 			String key;
-			Object keyObject;
 			for (Iterator it = bm.keySet().iterator(); it.hasNext();) {
-				keyObject = it.next();
-				key = String.valueOf(keyObject);
+				key = String.valueOf(it.next());
 				if (skippedProperties.contains(key))
 					continue;
 				v = getInboundProperty(message, bm.getPropertyType(key), key);
