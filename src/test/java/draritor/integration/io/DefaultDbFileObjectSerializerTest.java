@@ -38,9 +38,9 @@ public class DefaultDbFileObjectSerializerTest {
 		serializer().write(new File("dir/list.ser"), new ArrayList<String>(Arrays.asList("a", "b")));
 		// name-only paths by default, read through another holder's session
 		DefaultDbFileObjectSerializer reader = serializer();
-		assertEquals(Arrays.asList("a", "b"), reader.read(" list.ser ", 0));
+		assertEquals(Arrays.asList("a", "b"), reader.read(" list.ser ", DbFileObjectSerializer.THROW_MODE_ALL));
 		assertEquals(1, reader.delete(new File("other/list.ser")));
-		assertNull(reader.read("list.ser", 1));
+		assertNull(reader.read("list.ser", DbFileObjectSerializer.THROW_MODE_NULL_ON_FILE_NOT_FOUND));
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class DefaultDbFileObjectSerializerTest {
 			fail();
 		} catch (IntegrationException expected) {
 		}
-		assertNull(serializer().read("missing.ser", 1));
+		assertNull(serializer().read("missing.ser", DbFileObjectSerializer.THROW_MODE_NULL_ON_FILE_NOT_FOUND));
 	}
 
 	@Test
@@ -59,12 +59,12 @@ public class DefaultDbFileObjectSerializerTest {
 		s.write("undone.ser", "x");
 		s.rollback();
 		s.close();
-		assertNull(serializer().read("undone.ser", 1));
+		assertNull(serializer().read("undone.ser", DbFileObjectSerializer.THROW_MODE_NULL_ON_FILE_NOT_FOUND));
 
 		serializer().write("kept.ser", "k");
 		s.delete("kept.ser");
 		s.rollback();
 		s.close();
-		assertEquals("k", serializer().read("kept.ser", 1));
+		assertEquals("k", serializer().read("kept.ser", DbFileObjectSerializer.THROW_MODE_NULL_ON_FILE_NOT_FOUND));
 	}
 }
